@@ -234,15 +234,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	class MyTimerTask extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * This sleeps 5000 ms off the UI thread, then launches only if autoTimer is still true.
-		 * Button clicks and opening settings clear autoTimer, which cancels the pending launch.
+		 * This sleeps 5000 ms off the UI thread; onPostExecute then launches only if autoTimer is
+		 * still true. Button clicks and opening settings clear autoTimer, which cancels the pending
+		 * launch.
 		 */
 		private synchronized void autoTimer(){
 			SystemClock.sleep(5000);
-			if (autoTimer==true)
-			{
-				startiGO();
-			}
 		}
 
 		@Override
@@ -256,6 +253,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			// tmWork stays true for the whole 5 s wait, so repeated loadPreferences calls start at
 			// most one timer at a time.
 			tmWork=false;
+			if (autoTimer==true)
+			{
+				startiGO();
+			}
 		}
 		@Override
 		protected void onPreExecute() {
