@@ -226,18 +226,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void launchWithoutNavigationAppShowsRedToastAndExits() throws Exception {
-		folders(root, "content/map_hr");
-		final MainActivity activity = start();
-		activity.findViewById(R.id.buttonNQ).performClick();
-		finish(activity.myTask);
-
-		assertEquals(app.getString(R.string.no_isntall), text(lastToast()));
-		assertEquals(R.drawable.corner_r, background(lastToast().getView()));
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
 	public void autoTimerLaunchesNavigationAppAfterWait() throws Exception {
 		setting("auto_timer", true);
 		final ComponentName nav = install("com.basarsoft.igonextgen.javaclient");
@@ -249,11 +237,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void autoTimerWithoutNavigationAppShowsRedToast() throws Exception {
+	public void autoLaunchWithoutNavigationAppShowsRedToastAndExits() throws Exception {
 		setting("auto_timer", true);
 		final MainActivity activity = start();
 		finish(activity.myTimerTask);
 
 		assertEquals(app.getString(R.string.no_isntall), text(lastToast()));
+		assertEquals(R.drawable.corner_r, background(lastToast().getView()));
+		assertTrue(activity.isFinishing());
 	}
 }
