@@ -109,12 +109,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 							dirFrom.renameTo(SrcToDst);
 						}
 						else {
+							reader.close();
 							return;
 						}
 					}
 					catch (Exception e) {
 					}
 				}
+				reader.close();
 			} catch (IOException e) {
 			}
 			// This step is reached when map.ch is missing or unreadable, because the IOException
@@ -191,12 +193,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 							dirFrom.renameTo(SrcToDst);
 						}
 						else {
+							reader.close();
 							return;
 						}
 					}
 					catch (Exception e) {
 					}
 				}
+				reader.close();
 			} catch (IOException e) {
 			}
 			try{
@@ -408,7 +412,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			sdCardName = prefs.getString("sdCardName",  "AUTO");
 			igoVersion = prefs.getString("igoVersion",  "iGO Basarsoft");
 			ManualsdCardName = prefs.getString("sdcardManualPath",  "/storage/emulated/0");
-			autoTimer = prefs.getBoolean("auto_timer", false);
+			// Only the first load, before any timer exists, arms the auto-launch, so a click or the
+			// settings screen cancels it for good.
+			autoTimer = prefs.getBoolean("auto_timer", false) && myTimerTask == null;
 			autoLoad = prefs.getBoolean("auto_load", true);
 			autoExit = prefs.getBoolean("auto_exit", true);
 			usePanica = prefs.getBoolean("usePanica", false);
@@ -459,6 +465,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 					builder.append("\n");
 				}
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -579,6 +586,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	@Override
 	protected void onDestroy() {
 		savePreferences();
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
