@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (FolderSpeedCam.isDirectory()) {
 			PNCButton.setEnabled(true);
 			PNCButton.setBackgroundResource(R.drawable.red_button);
-			PNCButton.setTextColor(Color.parseColor("#FFFFFF"));
+			PNCButton.setTextColor(Color.WHITE);
 			PNCButton.setText("PANIC");
 		}
 		// If both speedcam and .utl exist, this later check wins and the button offers restore.
@@ -555,7 +555,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (FolderUtil.isDirectory()) {
 			PNCButton.setEnabled(true);
 			PNCButton.setBackgroundResource(R.drawable.green_button);
-			PNCButton.setTextColor(Color.parseColor("#000000"));
+			PNCButton.setTextColor(Color.BLACK);
 			PNCButton.setText("RESTORE PANIC");
 		}
 	}
