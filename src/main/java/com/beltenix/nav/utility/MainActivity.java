@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		}
 
 		@Override
-		protected Void doInBackground(Void... str) {
+		protected Void doInBackground(Void... params) {
 			this.changeMaps(NewMapName);
 			return null;
 		}
@@ -154,9 +154,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			final String str_1 = getString(R.string.change_map);
-			final String str_2 = getString(R.string.reboot_iGO);
-			_showMyToast(str_1+" "+ NewMapName + " " + str_2, R.layout.toast_g);
+			final String first = getString(R.string.change_map);
+			final String second = getString(R.string.reboot_iGO);
+			_showMyToast(first+" "+ NewMapName + " " + second, R.layout.toast_g);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		}
 
 		@Override
-		protected Void doInBackground(Void... str) {
+		protected Void doInBackground(Void... params) {
 			// The POI folder suffix is the same code as the chosen map.
 			this.changePoi(NewMapName);
 			return null;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		}
 
 		@Override
-		protected Void doInBackground(Void... str) {
+		protected Void doInBackground(Void... params) {
 			this.autoTimer();
 			return null;
 		}
@@ -369,21 +369,21 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 				startiGO();
 			}
 			else{
-				final File speed_Cam = new File(sdCardName+"/.utl");
-				if (speed_Cam.isDirectory()) {
+				final File FolderUtil = new File(sdCardName+"/.utl");
+				if (FolderUtil.isDirectory()) {
 					// A directory rename fails onto an existing target, so any current speedcam
 					// folder is deleted before .utl is moved back.
 					DeleteFiles(new File(sdCardName + "/content/speedcam/"));
-					if(speed_Cam.renameTo(new File(sdCardName + "/content/speedcam"))){
+					if(FolderUtil.renameTo(new File(sdCardName + "/content/speedcam"))){
 					_showMyToast(getString(R.string.panic_restore), R.layout.toast_g);
 					}
 				}
 				else {
 					// With no .utl present, the speedcam folder is hidden by renaming it to .utl,
 					// outside content.
-					final File speed_Cam_1 = new File(sdCardName+"/content/speedcam");
-					if (speed_Cam_1.isDirectory()) {
-					if(speed_Cam_1.renameTo(new File(sdCardName + "/.utl"))){
+					final File FolderSpeedCam = new File(sdCardName+"/content/speedcam");
+					if (FolderSpeedCam.isDirectory()) {
+					if(FolderSpeedCam.renameTo(new File(sdCardName + "/.utl"))){
 					_showMyToast(getString(R.string.panic_delete), R.layout.toast_g);
 					}
 					}
